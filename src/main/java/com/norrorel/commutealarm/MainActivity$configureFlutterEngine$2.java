@@ -1,0 +1,59 @@
+/*
+ * Stream handler for the trip-state event channel. onListen stores a StateLambda in the activity's
+ * stateListener and registers it with TripStateStore, and onCancel unregisters it and clears the
+ * field. onStateChanged forwards to the private body, which pushes each state map to the sink and
+ * arms the lock-screen overlay while ringing.
+ */
+package com.norrorel.commutealarm;
+
+import java.util.Map;
+
+import unnamed.ChannelStreamSink;
+import unnamed.Equality;
+import unnamed.StateCallback;
+import unnamed.StateLambda;
+import unnamed.StreamListener;
+import unnamed.StreamSink;
+import unnamed.UnitValue;
+
+public final class MainActivity$configureFlutterEngine$2 implements StreamListener {
+    final MainActivity activity;
+
+    public MainActivity$configureFlutterEngine$2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static UnitValue onStateChanged(MainActivity activity, StreamSink sink, Map state) {
+        return onListen$lambda$0(activity, sink, state);
+    }
+
+    private static final UnitValue onListen$lambda$0(MainActivity activity, StreamSink sink, Map state) {
+        // Keep the overlay armed whenever the alarm is ringing
+        if (Equality.areEqual(state.get("phase"), "ringing")) {
+            // Runs on every ringing update, so a ring that starts while the activity is already
+            // open still shows over the lock screen.
+            activity.setOverLockScreen(true);
+        }
+
+        ((ChannelStreamSink) sink).success(state);
+        return UnitValue.INSTANCE;
+    }
+
+    @Override
+    public void onCancel(Object arguments) {
+        StateCallback listener = this.activity.stateListener;
+        if (listener != null) {
+            TripStateStore.INSTANCE.removeListener(listener);
+        }
+
+        this.activity.stateListener = null;
+    }
+
+    @Override
+    public void onListen(Object arguments, StreamSink sink) {
+        MainActivity owner = this.activity;
+        StateLambda listener = new StateLambda(this.activity, sink, 0);
+        owner.stateListener = listener;
+        TripStateStore.INSTANCE.addListener(listener);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * One-shot resume gate keyed on an atomically updated decision int. A resume either dispatches the
+ * value at once, fails on a repeated resume, or, while undecided, moves the decision to 2.
+ */
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+public final class CancellableResume extends ResumeBase {
+
+    public static final AtomicIntegerFieldUpdater DECISION_UPDATER = AtomicIntegerFieldUpdater.newUpdater(CancellableResume.class, "_decision$volatile");
+    private volatile int _decision$volatile;
+
+    public CancellableResume(ResumeContext resumeContext, SuspendFrame continuation) {
+        super(resumeContext, continuation);
+    }
+
+    @Override
+    public final void resumeWith(Object obj) {
+        resume(obj);
+    }
+
+    /** Decision 0: not yet decided, 1: dispatch the result now, anything else: already resumed. */
+    @Override
+    public final void resume(Object obj) {
+        AtomicIntegerFieldUpdater updater;
+        do {
+            updater = DECISION_UPDATER;
+            int decision = updater.get(this);
+            if (decision != 0) {
+                if (decision == 1) {
+                    // For decision 1, the value is wrapped and dispatched to the intercepted
+                    // continuation straight away.
+                    ResumeDispatcher.dispatch(RuntimeHelpers.intercepted(continuation), SharedUtils.wrapValue(obj));
+                    return;
+                }
+                Checks.fail("Already resumed");
+                return;
+            }
+        } while (!updater.compareAndSet(this, 0, 2));
+    }
+}

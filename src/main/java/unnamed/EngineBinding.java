@@ -1,0 +1,21 @@
+/*
+ * Bundle of the context, messenger, registry and dispatcher handed to engine plugins when they
+ * attach to or detach from an engine.
+ */
+package unnamed;
+
+import android.content.Context;
+
+public final class EngineBinding {
+    public final Context context;
+    public final MessageDispatcher dispatcher;
+    public final MessengerHandle messenger;
+    public final RegistryHandle registry;
+
+    public EngineBinding(Context context, MessengerHandle messengerHandle, RegistryHandle registryHandle, MessageDispatcher messageDispatcher) {
+        this.context = context;
+        this.messenger = messengerHandle;
+        this.registry = registryHandle;
+        this.dispatcher = messageDispatcher;
+    }
+}

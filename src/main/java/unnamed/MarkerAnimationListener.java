@@ -1,0 +1,74 @@
+/*
+ * Moves one marker from a start position to an end position. Each animation frame interpolates
+ * latitude and longitude by the animated fraction and moves the marker, and the end of the
+ * animation records the end position in the state. If finished was set, the end also removes the
+ * marker from its owner's markers and cache and applies the pending update.
+ */
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class MarkerAnimationListener extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
+    public final LatLng endPosition;
+    public boolean finished;
+    public final MarkerHandle marker;
+    public final MarkerOwner owner;
+    public PendingUpdate pendingUpdate;
+    public final MarkerState state;
+    public final LatLng startPosition;
+
+    public MarkerAnimationListener(MarkerOwner markerOwner, MarkerState markerState, LatLng latLng, LatLng latLng2) {
+        this.owner = markerOwner;
+        this.state = markerState;
+        this.marker = markerState.marker;
+        this.startPosition = latLng;
+        this.endPosition = latLng2;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        if (this.finished) {
+            MarkerOwner markerOwner = this.owner;
+            MarkerHandle markerHandle = this.marker;
+            markerOwner.markers.remove(markerHandle);
+            markerOwner.cache.remove(markerHandle);
+            this.pendingUpdate.apply(markerHandle);
+        }
+        this.state.position = this.endPosition;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        LatLng latLng = this.endPosition;
+        // A missing start, end or marker makes every frame a no-op.
+        if (latLng == null) {
+            return;
+        }
+        LatLng latLng2 = this.startPosition;
+        if (latLng2 == null) {
+            return;
+        }
+        MarkerHandle markerHandle = this.marker;
+        if (markerHandle == null) {
+            return;
+        }
+        float animatedFraction = valueAnimator.getAnimatedFraction();
+        double d = latLng.latitude;
+        double d2 = latLng2.latitude;
+        // Linear blend: a start latitude of 10 and an end of 20 give 12.5 at fraction 0.25.
+        double d3 = ((d - d2) * animatedFraction) + d2;
+        double d4 = latLng.longitude - latLng2.longitude;
+        // Take the shorter way across the antimeridian.
+        if (Math.abs(d4) > 180.0d) {
+            // Example: a start of 170 and an end of -170 give a difference of -340, corrected to
+            // +20. At fraction 0.5 the marker sits at 180 rather than 0, and LatLng wraps
+            // longitudes beyond 180 back into range.
+            d4 -= Math.signum(d4) * 360.0d;
+        }
+        markerHandle.setPosition(new LatLng(d3, (d4 * animatedFraction) + latLng2.longitude));
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Resumption frame for PendingOwner's suspending routine. Besides label and result, it keeps a
+ * done flag and a pending state across suspensions, and invokeSuspend re-enters runSuspend with
+ * this frame.
+ */
+package unnamed;
+
+public final class SuspendStateMachineWithPending extends SuspendFrame {
+    public boolean done;
+    public int label;
+    public final PendingOwner owner;
+    public PendingState pending;
+    public Object result;
+
+    public SuspendStateMachineWithPending(PendingOwner owner, SuspendFrame continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // High bit marks the frame as being resumed.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.runSuspend(null, this);
+    }
+}

@@ -8,13 +8,14 @@ package com.norrorel.commutealarm;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ChannelStreamSink;
-import unnamed.Equality;
-import unnamed.StateCallback;
 import unnamed.StateLambda;
 import unnamed.StreamListener;
 import unnamed.StreamSink;
-import unnamed.UnitValue;
 
 public final class MainActivity$configureFlutterEngine$2 implements StreamListener {
     final MainActivity activity;
@@ -23,25 +24,25 @@ public final class MainActivity$configureFlutterEngine$2 implements StreamListen
         this.activity = activity;
     }
 
-    public static UnitValue onStateChanged(MainActivity activity, StreamSink sink, Map state) {
+    public static Unit onStateChanged(MainActivity activity, StreamSink sink, Map state) {
         return onListen$lambda$0(activity, sink, state);
     }
 
-    private static final UnitValue onListen$lambda$0(MainActivity activity, StreamSink sink, Map state) {
+    private static final Unit onListen$lambda$0(MainActivity activity, StreamSink sink, Map state) {
         // Keep the overlay armed whenever the alarm is ringing
-        if (Equality.areEqual(state.get("phase"), "ringing")) {
+        if (Intrinsics.areEqual(state.get("phase"), "ringing")) {
             // Runs on every ringing update, so a ring that starts while the activity is already
             // open still shows over the lock screen.
             activity.setOverLockScreen(true);
         }
 
         ((ChannelStreamSink) sink).success(state);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
     public void onCancel(Object arguments) {
-        StateCallback listener = this.activity.stateListener;
+        Function1<Map<String, ?>, Unit> listener = this.activity.stateListener;
         if (listener != null) {
             TripStateStore.INSTANCE.removeListener(listener);
         }

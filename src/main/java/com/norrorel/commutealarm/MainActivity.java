@@ -22,13 +22,16 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ChannelMessenger;
-import unnamed.ContextHelper;
 import unnamed.EngineHandle;
-import unnamed.Equality;
 import unnamed.FlutterHostActivity;
 import unnamed.PlatformChannel;
-import unnamed.StateCallback;
 
 public final class MainActivity extends FlutterHostActivity {
     private static final String METHODS = "com.norrorel.commutealarm/trip";
@@ -36,7 +39,7 @@ public final class MainActivity extends FlutterHostActivity {
     public static final String EXTRA_OPEN_ALARM = "open_alarm";
     public static final Companion Companion = new Companion();
 
-    StateCallback stateListener;
+    Function1<Map<String, ?>, Unit> stateListener;
 
     @Override
     public void configureFlutterEngine(EngineHandle flutterEngine) {
@@ -61,7 +64,7 @@ public final class MainActivity extends FlutterHostActivity {
                         // From API 26 the service is started in the foreground form, which obliges
                         // it to call startForeground soon after; older versions use a plain start.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ContextHelper.startForegroundService(this, i);
+                            ContextCompat.startForegroundService(this, i);
                         } else {
                             startService(i);
                         }
@@ -75,7 +78,7 @@ public final class MainActivity extends FlutterHostActivity {
                         Intent i = service("com.norrorel.commutealarm.TEST_ALARM")
                                 .putExtra("delaySec", delay == null ? 10 : delay);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ContextHelper.startForegroundService(this, i);
+                            ContextCompat.startForegroundService(this, i);
                         } else {
                             startService(i);
                         }
@@ -110,7 +113,7 @@ public final class MainActivity extends FlutterHostActivity {
                                 new LinkedHashMap<String, Object>(TripStateStore.INSTANCE.load(this));
                         if (!TripService.Companion.getRunning()) {
                             // Service is not running: don't report a stale trip phase
-                            String phase = Equality.areEqual(state.get("phase"), "finished")
+                            String phase = Intrinsics.areEqual(state.get("phase"), "finished")
                                     ? "finished" : "idle";
                             // Only "finished" survives without a running service; any other stored
                             // phase, such as "ringing", is reported as "idle".
@@ -203,7 +206,7 @@ public final class MainActivity extends FlutterHostActivity {
      */
     private void handleAlarmIntent(Intent intent) {
         Map<?, ?> state = TripStateStore.INSTANCE.getState();
-        boolean ringing = Equality.areEqual(state.get("phase"), "ringing");
+        boolean ringing = Intrinsics.areEqual(state.get("phase"), "ringing");
         if (intent != null && intent.getBooleanExtra(EXTRA_OPEN_ALARM, false) || ringing) {
             setOverLockScreen(true);
         }

@@ -17,7 +17,7 @@ import android.os.Build;
 
 import java.util.List;
 
-import unnamed.CollectionHelper;
+import kotlin.collections.CollectionsKt;
 import unnamed.StatusNotificationBuilder;
 
 public final class Notifications {
@@ -32,7 +32,7 @@ public final class Notifications {
     public static final String CH_ALARM = "commute_alarm_ring_v2";
     public static final Notifications INSTANCE = new Notifications();
     // Old channel ids, deleted in ensureChannels
-    private static final List<String> OLD_CHANNELS = CollectionHelper.listOf(new String[]{
+    private static final List<String> OLD_CHANNELS = CollectionsKt.listOf(new String[]{
             "commute_tracking", "commute_alarm_alert_v1", "foreground_service"});
 
     private Notifications() {

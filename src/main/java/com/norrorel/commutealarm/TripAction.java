@@ -4,8 +4,8 @@
  */
 package com.norrorel.commutealarm;
 
-import unnamed.EntryList;
-import unnamed.EnumEntriesHelper;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Alarm actions decided during a trip.
@@ -15,9 +15,9 @@ public enum TripAction {
     START_ALARM,
     STOP_ALARM;
 
-    private static final EntryList ENTRIES = EnumEntriesHelper.entriesOf(values());
+    private static final EnumEntries<TripAction> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<TripAction> getEntries() {
         return ENTRIES;
     }
 }

@@ -7,7 +7,7 @@
  */
 package com.norrorel.commutealarm;
 
-import unnamed.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Geofence state machine. It tracks the distance from the latest known position to a
@@ -44,7 +44,7 @@ public final class TripMonitor {
             double radiusMeters,
             long snoozeMillis,
             int defaultsMask,
-            DefaultArgsMarker marker
+            DefaultConstructorMarker marker
     ) {
         // Any mask with the 8 bit set ignores snoozeMillis and uses 120,000 ms, while a mask of 0
         // keeps the value passed.

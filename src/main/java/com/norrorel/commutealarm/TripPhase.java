@@ -3,8 +3,8 @@
  */
 package com.norrorel.commutealarm;
 
-import unnamed.EnumEntryList;
-import unnamed.KotlinUtilsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Phases of a trip.
@@ -15,9 +15,9 @@ public enum TripPhase {
     SNOOZED,
     FINISHED;
 
-    private static final EnumEntryList $ENTRIES = KotlinUtilsKt.enumEntries(values());
+    private static final EnumEntries<TripPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<TripPhase> getEntries() {
         return $ENTRIES;
     }
 }

@@ -65,7 +65,7 @@ class TripService : Service() {
     override fun onCreate() {
         super.onCreate()
         running = true
-        Notifications.ensureChannels(this)
+        Notifications.INSTANCE.ensureChannels(this)
         alarm = AlarmPlayer(this)
     }
 
@@ -158,7 +158,7 @@ class TripService : Service() {
         TripStateStore.saveConfig(this, config)
         // Gives the trip a fresh monitor and zeroes the per-fix statistics. plan is set to null so
         // the first plan always logs its mode band.
-        monitor = TripMonitor(config.lat, config.lon, config.radiusM)
+        monitor = TripMonitor(config.lat, config.lon, config.radiusM, 0L, 8, null)
         fixCount = 0
         lastFix = null
         lastFixAt = null
@@ -191,7 +191,7 @@ class TripService : Service() {
         } else {
             // The first plan is made with an unknown distance, before any fix exists. The geofence
             // is then armed as a second arrival trigger alongside polling.
-            applyPlan(TrackingPolicy.plan(distanceM = null, radiusM = config.radiusM))
+            applyPlan(TrackingPolicy.plan(distMeters = null, radiusMeters = config.radiusM))
             addGeofence(config)
         }
         // Publishing right away lets the UI and notification show the new trip before the first
@@ -255,9 +255,9 @@ class TripService : Service() {
         // stillness; while ringing, the current plan stays.
         if (snap.phase == TripPhase.TRACKING || snap.phase == TripPhase.SNOOZED) {
             val plan = TrackingPolicy.plan(
-                distanceM = snap.distanceMeters,
-                radiusM = cfg.radiusM,
-                still = TrackingPolicy.isStill(speedMps),
+                distMeters = snap.distanceMeters,
+                radiusMeters = cfg.radiusM,
+                isStill = TrackingPolicy.isStill(speedMps),
             )
             applyPlan(plan)
         }
@@ -583,7 +583,7 @@ class TripService : Service() {
             // 4242 is the same notification ID that silence() cancels.
             manager.notify(
                 4242,
-                Notifications.alarm(
+                Notifications.INSTANCE.alarm(
                     this,
                     placeName,
                     distanceM?.let { fmtDist(it) } ?: "Almost there",
@@ -692,7 +692,7 @@ class TripService : Service() {
                 } else {
                     0
                 }
-            val notification = Notifications.tracking(this, title, body, false, false)
+            val notification = Notifications.INSTANCE.tracking(this, title, body, false, false)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(4201, notification, type)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -741,7 +741,7 @@ class TripService : Service() {
         try {
             getSystemService(NotificationManager::class.java).notify(
                 4201,
-                Notifications.tracking(this, title, body, ringing, snoozed),
+                Notifications.INSTANCE.tracking(this, title, body, ringing, snoozed),
             )
         } catch (e: SecurityException) {
             // Without notification permission the update is skipped.
@@ -848,7 +848,7 @@ class TripService : Service() {
         override fun run() {
             val cfg = config ?: return
             // Move toward the destination by at most SIM_STEP_M per step.
-            val dist = haversineMeters(simLat, simLon, cfg.lat, cfg.lon)
+            val dist = TripMonitorKt.haversineMeters(simLat, simLon, cfg.lat, cfg.lon)
             // Within 1 m the position stops moving, but the same point keeps being reported every
             // step.
             if (dist > 1.0) {

@@ -68,7 +68,7 @@ public final class TripHost {
         // The bundled sound is one the device can play.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
                 "android.resource://" + app.getPackageName() + "/" + R.raw.alarm)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activityController = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = activityController.get();

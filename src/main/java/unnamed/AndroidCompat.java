@@ -80,7 +80,7 @@ public abstract class AndroidCompat {
                     Object[] objArr = new Object[0];
                     // A null reflective result is treated as an error rather than as false.
                     if (obj == null) {
-                        throw new NullValueException(RuntimeHelpers.formatMessage("expected a non-null reference", objArr));
+                        throw new NullPointerException(String.format("expected a non-null reference", objArr));
                     }
                     bool = (Boolean) obj;
                 } catch (ReflectiveOperationException unused) {

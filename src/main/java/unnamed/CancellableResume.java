@@ -6,12 +6,17 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CancellableResume extends ResumeBase {
 
     public static final AtomicIntegerFieldUpdater DECISION_UPDATER = AtomicIntegerFieldUpdater.newUpdater(CancellableResume.class, "_decision$volatile");
     private volatile int _decision$volatile;
 
-    public CancellableResume(ResumeContext resumeContext, SuspendFrame continuation) {
+    public CancellableResume(CoroutineContext resumeContext, ContinuationImpl continuation) {
         super(resumeContext, continuation);
     }
 
@@ -31,10 +36,10 @@ public final class CancellableResume extends ResumeBase {
                 if (decision == 1) {
                     // For decision 1, the value is wrapped and dispatched to the intercepted
                     // continuation straight away.
-                    ResumeDispatcher.dispatch(RuntimeHelpers.intercepted(continuation), SharedUtils.wrapValue(obj));
+                    ResumeDispatcher.dispatch(IntrinsicsKt.intercepted(continuation), SharedUtils.wrapValue(obj));
                     return;
                 }
-                Checks.fail("Already resumed");
+                Intrinsics.throwIllegalState("Already resumed");
                 return;
             }
         } while (!updater.compareAndSet(this, 0, 2));

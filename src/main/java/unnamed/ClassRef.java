@@ -1,7 +1,7 @@
 /*
  * Class reference used when Kotlin reflection is not available. It wraps a java.lang.Class,
  * derives a Kotlin-style simple name from it, and bases equality on KotlinUtilsKt.classKey. A
- * static table maps each function interface Func0 through Func22 to its index.
+ * static table maps each function interface Function0 through Function22 to its index.
  */
 package unnamed;
 
@@ -12,16 +12,24 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class ClassRef implements TypeInfo {
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.*;
+import kotlin.reflect.KClassifier;
+import kotlin.text.StringsKt;
+
+public final class ClassRef implements KClassifier {
 
     /** Maps each function class to its position (arity) in the list below. */
     public static final Map indexByClass;
     public final Class type;
 
     static {
-        // Twenty-three entries: Func0 maps to 0 and Func22 maps to 22.
-        Iterable classes = ArrayHelpers.toList(new Class[]{Func0.class, Func1.class, Func2.class, Func3.class, Func4.class, Func5.class, Func6.class, Func7.class, Func8.class, Func9.class, Func10.class, Func11.class, Func12.class, Func13.class, Func14.class, Func15.class, Func16.class, Func17.class, Func18.class, Func19.class, Func20.class, Func21.class, Func22.class});
-        ArrayList arrayList = new ArrayList(IterableHelpers.sizeHint(classes));
+        // Twenty-three entries: Function0 maps to 0 and Function22 maps to 22.
+        Iterable classes = ArraysKt.toList(new Class[]{Function0.class, Function1.class, Function2.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(classes, 10));
         int i = 0;
         for (Object obj : classes) {
             int i2 = i + 1;
@@ -30,7 +38,7 @@ public final class ClassRef implements TypeInfo {
             if (i < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            arrayList.add(new ClassIndexPair((Class) obj, Integer.valueOf(i)));
+            arrayList.add(new Pair((Class) obj, Integer.valueOf(i)));
             i = i2;
         }
         int size = arrayList.size();
@@ -39,18 +47,18 @@ public final class ClassRef implements TypeInfo {
         // branch, which keeps the listed order.
         if (size != 0) {
             if (size != 1) {
-                map = new LinkedHashMap(ReflectionNames.mapCapacity(arrayList.size()));
+                map = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
                 int size2 = arrayList.size();
                 for (int i3 = 0; i3 < size2; i3++) {
-                    ClassIndexPair classIndexPair = (ClassIndexPair) arrayList.get(i3);
-                    map.put(classIndexPair.key, classIndexPair.value);
+                    Pair classIndexPair = (Pair) arrayList.get(i3);
+                    map.put(classIndexPair.getFirst(), classIndexPair.getSecond());
                 }
             } else {
-                ClassIndexPair classIndexPair = (ClassIndexPair) arrayList.get(0);
-                map = Collections.singletonMap(classIndexPair.key, classIndexPair.value);
+                Pair classIndexPair = (Pair) arrayList.get(0);
+                map = Collections.singletonMap(classIndexPair.getFirst(), classIndexPair.getSecond());
             }
         } else {
-            map = BlankMap.INSTANCE;
+            map = MapsKt.emptyMap();
         }
         indexByClass = map;
     }
@@ -87,11 +95,11 @@ public final class ClassRef implements TypeInfo {
         // passed to removePrefix together with the simple name.
         Method enclosingMethod = cls.getEnclosingMethod();
         if (enclosingMethod != null) {
-            return StringUtilsKt.removePrefix(simpleName, enclosingMethod.getName() + "$");
+            return StringsKt.removePrefix(simpleName, enclosingMethod.getName() + "$");
         }
         Constructor enclosingConstructor = cls.getEnclosingConstructor();
         if (enclosingConstructor != null) {
-            return StringUtilsKt.removePrefix(simpleName, enclosingConstructor.getName() + "$");
+            return StringsKt.removePrefix(simpleName, enclosingConstructor.getName() + "$");
         }
         int dollarIndex = simpleName.indexOf('$', 0);
         if (dollarIndex == -1) {

@@ -7,31 +7,34 @@ package unnamed;
 
 import android.view.WindowInsets;
 
-public class ConsumableWindowInsets extends WindowInsetsBase {
-    public InsetValues stableInsets = null;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
-    public ConsumableWindowInsets(WindowInsetsWrapper windowInsetsWrapper, WindowInsets windowInsets) {
+public class ConsumableWindowInsets extends WindowInsetsBase {
+    public Insets stableInsets = null;
+
+    public ConsumableWindowInsets(WindowInsetsCompat windowInsetsWrapper, WindowInsets windowInsets) {
         super(windowInsetsWrapper, windowInsets);
     }
 
     @Override
-    public WindowInsetsWrapper consumeStableInsets() {
+    public WindowInsetsCompat consumeStableInsets() {
         // The platform consume call returns a new WindowInsets, so this wrapper and its
         // platformInsets stay unchanged.
-        return WindowInsetsWrapper.fromPlatform(null, this.platformInsets.consumeStableInsets());
+        return WindowInsetsCompat.toWindowInsetsCompat(this.platformInsets.consumeStableInsets(), null);
     }
 
     @Override
-    public WindowInsetsWrapper consumeSystemWindowInsets() {
-        return WindowInsetsWrapper.fromPlatform(null, this.platformInsets.consumeSystemWindowInsets());
+    public WindowInsetsCompat consumeSystemWindowInsets() {
+        return WindowInsetsCompat.toWindowInsetsCompat(this.platformInsets.consumeSystemWindowInsets(), null);
     }
 
     @Override
-    public final InsetValues getStableInsets() {
+    public final Insets getStableInsets() {
         // Built on first request. A value given to setStableInsets is returned instead, and
         // setting null makes the next call rebuild it from the platform.
         if (this.stableInsets == null) {
-            this.stableInsets = InsetValues.of(this.platformInsets.getStableInsetLeft(), this.platformInsets.getStableInsetTop(), this.platformInsets.getStableInsetRight(), this.platformInsets.getStableInsetBottom());
+            this.stableInsets = Insets.of(this.platformInsets.getStableInsetLeft(), this.platformInsets.getStableInsetTop(), this.platformInsets.getStableInsetRight(), this.platformInsets.getStableInsetBottom());
         }
         return this.stableInsets;
     }
@@ -42,7 +45,7 @@ public class ConsumableWindowInsets extends WindowInsetsBase {
     }
 
     @Override
-    public void setStableInsets(InsetValues stableInsets) {
+    public void setStableInsets(Insets stableInsets) {
         this.stableInsets = stableInsets;
     }
 }

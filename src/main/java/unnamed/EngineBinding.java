@@ -9,10 +9,10 @@ import android.content.Context;
 public final class EngineBinding {
     public final Context context;
     public final MessageDispatcher dispatcher;
-    public final MessengerHandle messenger;
+    public final ChannelMessenger messenger;
     public final RegistryHandle registry;
 
-    public EngineBinding(Context context, MessengerHandle messengerHandle, RegistryHandle registryHandle, MessageDispatcher messageDispatcher) {
+    public EngineBinding(Context context, ChannelMessenger messengerHandle, RegistryHandle registryHandle, MessageDispatcher messageDispatcher) {
         this.context = context;
         this.messenger = messengerHandle;
         this.registry = registryHandle;

@@ -11,15 +11,16 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 public final class MapsCreatorProxy extends RemoteProxy {
-    public final MapViewDelegate newMapViewDelegate(BinderWrapper binderWrapper, GoogleMapOptions googleMapOptions) throws RemoteException {
+    public final MapViewDelegate newMapViewDelegate(IObjectWrapper binderWrapper, GoogleMapOptions googleMapOptions) throws RemoteException {
         Parcel obtainParcel = obtainParcel();
         // A Parcel is read in the order it was written, so the wrapper must come before the
         // options.
-        ParcelUtils.writeStrongInterface(obtainParcel, binderWrapper);
-        ParcelUtils.writeTypedParcelable(obtainParcel, googleMapOptions);
+        obtainParcel.writeStrongInterface(binderWrapper);
+        obtainParcel.writeTypedObject(googleMapOptions, 0);
         Parcel transact = transact(3, obtainParcel);
         IBinder readStrongBinder = transact.readStrongBinder();
         MapViewDelegate mapViewDelegate = null;

@@ -11,11 +11,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 public final class MarkerAnimationListener extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
     public final LatLng endPosition;
     public boolean finished;
-    public final MarkerHandle marker;
+    public final Marker marker;
     public final MarkerOwner owner;
     public PendingUpdate pendingUpdate;
     public final MarkerState state;
@@ -33,7 +34,7 @@ public final class MarkerAnimationListener extends AnimatorListenerAdapter imple
     public final void onAnimationEnd(Animator animator) {
         if (this.finished) {
             MarkerOwner markerOwner = this.owner;
-            MarkerHandle markerHandle = this.marker;
+            Marker markerHandle = this.marker;
             markerOwner.markers.remove(markerHandle);
             markerOwner.cache.remove(markerHandle);
             this.pendingUpdate.apply(markerHandle);
@@ -52,7 +53,7 @@ public final class MarkerAnimationListener extends AnimatorListenerAdapter imple
         if (latLng2 == null) {
             return;
         }
-        MarkerHandle markerHandle = this.marker;
+        Marker markerHandle = this.marker;
         if (markerHandle == null) {
             return;
         }

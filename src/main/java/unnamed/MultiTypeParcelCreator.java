@@ -17,11 +17,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.location.DeviceOrientationRequest;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Cap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.StyleSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +85,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
         ParcelWriter.writeTypedArray(parcel, 6, serviceRequest.scopes, flags);
         ParcelWriter.writeBundle(parcel, 7, serviceRequest.extras);
         ParcelWriter.writeParcelable(parcel, 8, serviceRequest.account, flags);
-        // Ids 10 and 11 both hold ApiFeature arrays. The reader tells them apart only by id, so
+        // Ids 10 and 11 both hold Feature arrays. The reader tells them apart only by id, so
         // swapping the ids here swaps the required and optional feature lists on the other side.
         ParcelWriter.writeTypedArray(parcel, 10, serviceRequest.requiredFeatures, flags);
         ParcelWriter.writeTypedArray(parcel, 11, serviceRequest.optionalFeatures, flags);
@@ -153,9 +161,9 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                             parentSession = (SessionInfo) ParcelReader.readParcelableField(parcel, sessionHeader, SessionInfo.CREATOR);
                             break;
                         case 8:
-                            // Field 8 becomes an ArrayList of ApiFeature. If the field is missing,
+                            // Field 8 becomes an ArrayList of Feature. If the field is missing,
                             // sessionFeatures stays null rather than becoming an empty list.
-                            sessionFeatures = ParcelReader.readTypedList(parcel, sessionHeader, ApiFeature.CREATOR);
+                            sessionFeatures = ParcelReader.readTypedList(parcel, sessionHeader, Feature.CREATOR);
                             break;
                     }
                 }
@@ -183,7 +191,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                     if (orientationField == 1) {
                         orientationRequest = (DeviceOrientationRequest) ParcelReader.readParcelableField(parcel, orientationHeader, DeviceOrientationRequest.CREATOR);
                     } else if (orientationField == 2) {
-                        orientationSources = ParcelReader.readTypedList(parcel, orientationHeader, OrientationSource.CREATOR);
+                        orientationSources = ParcelReader.readTypedList(parcel, orientationHeader, ClientIdentity.CREATOR);
                     } else if (orientationField != 3) {
                         ParcelReader.skipUnknownField(orientationHeader, parcel);
                     } else {
@@ -227,17 +235,17 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 mapOptions.title = mapTitle;
                 // An icon holder is built only when field 3 supplied a binder. Otherwise
                 // iconHolder is null.
-                mapOptions.iconHolder = mapIconBinder == null ? null : new BitmapDescriptorHolder(BinderWrapper.fromBinder(mapIconBinder));
+                mapOptions.iconHolder = mapIconBinder == null ? null : new BitmapDescriptor(IObjectWrapper.Stub.asInterface(mapIconBinder));
                 mapOptions.primaryColor = mapPrimaryColor;
                 mapOptions.secondaryColor = mapSecondaryColor;
                 return mapOptions;
             case 3:
-                // FeatureSetInfo reads a Bundle (1), an ApiFeature array (2), an int of flags (3)
+                // FeatureSetInfo reads a Bundle (1), a Feature array (2), an int of flags (3)
                 // and a nested StreetViewSettings (4). Every field except the int stays null when
                 // absent.
                 int featureSetEnd = ParcelReader.validateObjectHeader(parcel);
                 Bundle featureSetExtras = null;
-                ApiFeature[] featureSetFeatures = null;
+                Feature[] featureSetFeatures = null;
                 StreetViewSettings featureSetSettings = null;
                 int featureSetFlags = 0;
                 while (parcel.dataPosition() < featureSetEnd) {
@@ -246,9 +254,9 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                     if (featureSetField == 1) {
                         featureSetExtras = ParcelReader.readBundleField(featureSetHeader, parcel);
                     } else if (featureSetField == 2) {
-                        // readTypedArray returns Object, so the result is cast to ApiFeature[] to
+                        // readTypedArray returns Object, so the result is cast to Feature[] to
                         // match the CREATOR passed in.
-                        featureSetFeatures = (ApiFeature[]) ParcelReader.readTypedArray(parcel, featureSetHeader, ApiFeature.CREATOR);
+                        featureSetFeatures = (Feature[]) ParcelReader.readTypedArray(parcel, featureSetHeader, Feature.CREATOR);
                     } else if (featureSetField == 3) {
                         featureSetFlags = ParcelReader.readIntField(featureSetHeader, parcel);
                     } else if (featureSetField != 4) {
@@ -376,7 +384,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 overlaySpec.maxZoom = 0.5f;
                 overlaySpec.opacity = 0.5f;
                 overlaySpec.clickable = false;
-                overlaySpec.holder = new BitmapDescriptorHolder(BinderWrapper.fromBinder(overlayImageBinder));
+                overlaySpec.holder = new BitmapDescriptor(IObjectWrapper.Stub.asInterface(overlayImageBinder));
                 // From here on, every spec field is set from the local read out of the parcel, or
                 // from that local's default when the field was missing.
                 overlaySpec.center = overlayCenter;
@@ -392,10 +400,10 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 overlaySpec.clickable = overlayClickable;
                 return overlaySpec;
             case 6:
-                // StreetViewSettings reads a nested PanoramaConfig (1), two booleans (2, 3), two
+                // StreetViewSettings reads a nested root configuration (1), two booleans (2, 3), two
                 // int arrays (4, 6) and one int (5).
                 int settingsEnd = ParcelReader.validateObjectHeader(parcel);
-                PanoramaConfig panoramaConfig = null;
+                RootTelemetryConfiguration panoramaConfig = null;
                 int[] settingsFirstInts = null;
                 int[] settingsSecondInts = null;
                 boolean settingsFirstFlag = false;
@@ -405,7 +413,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                     int settingsHeader = parcel.readInt();
                     switch ((char) settingsHeader) {
                         case 1:
-                            panoramaConfig = (PanoramaConfig) ParcelReader.readParcelableField(parcel, settingsHeader, PanoramaConfig.CREATOR);
+                            panoramaConfig = (RootTelemetryConfiguration) ParcelReader.readParcelableField(parcel, settingsHeader, RootTelemetryConfiguration.CREATOR);
                             break;
                         case 2:
                             settingsFirstFlag = ParcelReader.readBooleanField(settingsHeader, parcel);
@@ -443,7 +451,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 // Scopes and required features start as ServiceRequest's shared default arrays
                 // when fields 6 and 10 are missing.
                 Scope[] requestScopes = ServiceRequest.DEFAULT_SCOPES;
-                ApiFeature[] requestRequiredFeatures = ServiceRequest.DEFAULT_FEATURES;
+                Feature[] requestRequiredFeatures = ServiceRequest.DEFAULT_FEATURES;
                 String requestAccountName = null;
                 IBinder requestCallback = null;
                 Account requestAccount = null;
@@ -451,7 +459,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 // This assignment runs before the loop, so optional features default to the
                 // DEFAULT_FEATURES array. Reading field 10 later does not change this local; only
                 // field 11 replaces it.
-                ApiFeature[] requestOptionalFeatures = requestRequiredFeatures;
+                Feature[] requestOptionalFeatures = requestRequiredFeatures;
                 int requestVersionCode = 0;
                 int requestType = 0;
                 int requestFlags = 0;
@@ -490,10 +498,10 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                             requestAccount = (Account) ParcelReader.readParcelableField(parcel, requestHeader, Account.CREATOR);
                             continue;
                         case 10:
-                            requestRequiredFeatures = (ApiFeature[]) ParcelReader.readTypedArray(parcel, requestHeader, ApiFeature.CREATOR);
+                            requestRequiredFeatures = (Feature[]) ParcelReader.readTypedArray(parcel, requestHeader, Feature.CREATOR);
                             continue;
                         case 11:
-                            requestOptionalFeatures = (ApiFeature[]) ParcelReader.readTypedArray(parcel, requestHeader, ApiFeature.CREATOR);
+                            requestOptionalFeatures = (Feature[]) ParcelReader.readTypedArray(parcel, requestHeader, Feature.CREATOR);
                             continue;
                         case 12:
                             requestIncludeAuth = ParcelReader.readBooleanField(requestHeader, parcel);
@@ -709,7 +717,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 if (markerIconBinder == null) {
                     markerSpec.icon = null;
                 } else {
-                    markerSpec.icon = new BitmapDescriptorHolder(BinderWrapper.fromBinder(markerIconBinder));
+                    markerSpec.icon = new BitmapDescriptor(IObjectWrapper.Stub.asInterface(markerIconBinder));
                 }
                 markerSpec.anchorU = markerAnchorU;
                 markerSpec.anchorV = markerAnchorV;
@@ -723,11 +731,11 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 markerSpec.elevation = markerElevation;
                 markerSpec.rank = markerRank;
                 markerSpec.zIndex = markerZIndex;
-                // The field 18 binder is converted with BinderWrapper.fromBinder. The view is
+                // The field 18 binder is converted with IObjectWrapper.Stub.asInterface. The view is
                 // unwrapped and cast only when that returns a non-null wrapper; otherwise
                 // infoWindowView is null.
-                PlaceView markerViewWrapper = BinderWrapper.fromBinder(markerViewBinder);
-                markerSpec.infoWindowView = markerViewWrapper == null ? null : (View) BinderWrapper.unwrap(markerViewWrapper);
+                IObjectWrapper markerViewWrapper = IObjectWrapper.Stub.asInterface(markerViewBinder);
+                markerSpec.infoWindowView = markerViewWrapper == null ? null : (View) ObjectWrapper.unwrap(markerViewWrapper);
                 markerSpec.tag = markerTag;
                 return markerSpec;
             case 13:
@@ -802,7 +810,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 return new LabeledLocation(locationPosition, locationFirstText, locationSecondText);
             case 16:
                 // ClusterSettings reads ids 2 to 13: a LatLng list, two floats, an int, three
-                // flags, two CapStyle values, an int kind and two typed lists.
+                // flags, two Cap values, an int kind and two typed lists.
                 int clusterEnd = ParcelReader.validateObjectHeader(parcel);
                 int clusterNumber = 0;
                 float clusterFirstSize = 0.0f;
@@ -814,8 +822,8 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                 ArrayList clusterPoints = null;
                 ArrayList clusterEntries = null;
                 ArrayList clusterPatterns = null;
-                CapStyle clusterStartCap = null;
-                CapStyle clusterEndCap = null;
+                Cap clusterStartCap = null;
+                Cap clusterEndCap = null;
                 while (parcel.dataPosition() < clusterEnd) {
                     int clusterHeader = parcel.readInt();
                     switch ((char) clusterHeader) {
@@ -841,10 +849,10 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                             clusterThirdFlag = ParcelReader.readBooleanField(clusterHeader, parcel);
                             break;
                         case 9:
-                            clusterStartCap = (CapStyle) ParcelReader.readParcelableField(parcel, clusterHeader, CapStyle.CREATOR);
+                            clusterStartCap = (Cap) ParcelReader.readParcelableField(parcel, clusterHeader, Cap.CREATOR);
                             break;
                         case 10:
-                            clusterEndCap = (CapStyle) ParcelReader.readParcelableField(parcel, clusterHeader, CapStyle.CREATOR);
+                            clusterEndCap = (Cap) ParcelReader.readParcelableField(parcel, clusterHeader, Cap.CREATOR);
                             break;
                         case 11:
                             clusterKind = ParcelReader.readIntField(clusterHeader, parcel);
@@ -856,7 +864,7 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
                             clusterPatterns = ParcelReader.readTypedList(parcel, clusterHeader, PatternEntry.CREATOR);
                             break;
                         case 13:
-                            clusterEntries = ParcelReader.readTypedList(parcel, clusterHeader, ClusterEntry.CREATOR);
+                            clusterEntries = ParcelReader.readTypedList(parcel, clusterHeader, StyleSpan.CREATOR);
                             break;
                         default:
                             ParcelReader.skipUnknownField(clusterHeader, parcel);

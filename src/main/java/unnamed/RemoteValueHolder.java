@@ -26,7 +26,7 @@ public final class RemoteValueHolder {
             Parcel data = proxy.obtainParcel();
             // The other holder's remote interface is written into the request, and a nonzero int
             // in the reply means equal.
-            ParcelUtils.writeStrongInterface(data, other);
+            data.writeStrongInterface(other);
             Parcel reply = proxy.transact(8, data);
             boolean equal = reply.readInt() != 0;
             reply.recycle();

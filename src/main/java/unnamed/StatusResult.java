@@ -8,10 +8,12 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class StatusResult extends SafeParcelableBase implements HasStatus {
-    public static final Parcelable.Creator<StatusResult> CREATOR = new IndexedCreator(8);
+public final class StatusResult extends AbstractSafeParcelable implements Result {
+    public static final Parcelable.Creator<StatusResult> CREATOR = new MultiTypeParcelCreator(8);
     public final Status status;
 
     public StatusResult(Status status) {
@@ -25,8 +27,8 @@ public final class StatusResult extends SafeParcelableBase implements HasStatus 
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = SharedUtils.beginObjectHeader(20293, parcel);
-        SharedUtils.writeParcelable(parcel, 1, this.status, i);
-        SharedUtils.finishObjectHeader(beginObjectHeader, parcel);
+        int beginObjectHeader = ParcelWriter.beginObjectHeader(20293, parcel);
+        ParcelWriter.writeParcelable(parcel, 1, this.status, i);
+        ParcelWriter.finishObjectHeader(beginObjectHeader, parcel);
     }
 }

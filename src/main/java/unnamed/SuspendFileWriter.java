@@ -7,14 +7,16 @@ package unnamed;
 
 import java.io.FileOutputStream;
 
-public final class SuspendFileWriter extends SuspendFrame {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendFileWriter extends ContinuationImpl {
     public int label;
     public final FileOwner owner;
     public FileOutputStream stream;
     public FileOutputStream backupStream;
     public Object result;
 
-    public SuspendFileWriter(FileOwner owner, SuspendFrame continuation) {
+    public SuspendFileWriter(FileOwner owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -5,12 +5,15 @@
  */
 package unnamed;
 
-public final class SuspendStateMachine extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendStateMachine extends ContinuationImpl {
     public int label;
     public final StateMachineOwner owner;
     public Object result;
 
-    public SuspendStateMachine(StateMachineOwner owner, Resumable continuation) {
+    public SuspendStateMachine(StateMachineOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

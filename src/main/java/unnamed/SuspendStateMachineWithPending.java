@@ -5,14 +5,16 @@
  */
 package unnamed;
 
-public final class SuspendStateMachineWithPending extends SuspendFrame {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendStateMachineWithPending extends ContinuationImpl {
     public boolean done;
     public int label;
     public final PendingOwner owner;
     public PendingState pending;
     public Object result;
 
-    public SuspendStateMachineWithPending(PendingOwner owner, SuspendFrame continuation) {
+    public SuspendStateMachineWithPending(PendingOwner owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

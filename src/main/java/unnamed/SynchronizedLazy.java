@@ -7,21 +7,24 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+
 public final class SynchronizedLazy implements Serializable {
-    public Func0 initializer;
+    public Function0 initializer;
     public final Object lock;
     public volatile Object value;
 
-    public SynchronizedLazy(Func0 initializer) {
+    public SynchronizedLazy(Function0 initializer) {
         this.initializer = initializer;
-        this.value = UninitializedValue.INSTANCE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         this.lock = this;
     }
 
     public final Object getValue() {
         Object obj;
         Object obj2 = this.value;
-        UninitializedValue uninitializedValue = UninitializedValue.INSTANCE;
+        UNINITIALIZED_VALUE uninitializedValue = UNINITIALIZED_VALUE.INSTANCE;
         if (obj2 != uninitializedValue) {
             return obj2;
         }
@@ -30,7 +33,7 @@ public final class SynchronizedLazy implements Serializable {
             // initializing after the unlocked check.
             obj = this.value;
             if (obj == uninitializedValue) {
-                Func0 function0 = this.initializer;
+                Function0 function0 = this.initializer;
                 // If invoke throws, value stays uninitialized and the initializer is kept, so the
                 // next call tries again.
                 obj = function0.invoke();
@@ -43,6 +46,6 @@ public final class SynchronizedLazy implements Serializable {
 
     @Override // java.lang.Object
     public final String toString() {
-        return this.value != UninitializedValue.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return this.value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

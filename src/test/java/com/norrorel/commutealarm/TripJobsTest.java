@@ -113,6 +113,7 @@ public class TripJobsTest {
         host.tap("Snooze");
         assertEquals("snoozed", host.last("phase"));
         assertNull(shown(Notifications.ID_ALARM));
+        assertEquals("Dismiss", buttons(shown(Notifications.ID_TRACKING)));
         host.waitSeconds(115);
         assertEquals("snoozed", host.last("phase"));
         host.waitSeconds(10);
@@ -213,6 +214,17 @@ public class TripJobsTest {
         host.waitSeconds(2);
         assertEquals("ringing", host.last("phase"));
         assertTrue(log().contains("ringing anyway"));
+    }
+
+    @Test
+    public void geofenceBroadcastStartsNoTripAndAnErrorIsOnlyLogged() {
+        host.geofenceEnter(52.3791, 4.9003);
+        assertNull(host.service);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, GeofenceReceiver.class).putExtra("gms_error_code", 1000));
+        host.settle();
+        assertNull(host.service);
+        assertTrue(TripStateStore.INSTANCE.logLines().get(0).endsWith("Geofence error 1000"));
     }
 
     @Test

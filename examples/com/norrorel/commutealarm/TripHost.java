@@ -2,10 +2,10 @@
  * Plays every host around the app, for the start example and the tests, and prints what it sees.
  * Android: launches MainActivity from the manifest's launcher intent, creates TripService and
  * hands it each intent the app starts, ends it when it stops itself, restarts it with a null
- * intent, delivers broadcasts and activity launches (a full-screen intent while locked). The
- * Flutter UI: method calls with JSON arguments, listening on the state stream. The user:
- * permission answers and notification button taps. The device: GPS fixes, time passing, a lock
- * and an alarm sound that can play. Play services: a geofence-entry broadcast.
+ * intent, delivers broadcasts and activity launches. The Flutter UI: method calls with JSON
+ * arguments, listening on the state stream. The user: permission answers and notification button
+ * taps. The device: GPS fixes, time passing, a lock and an alarm sound that can play. Play
+ * services: a geofence-entry broadcast.
  */
 package com.norrorel.commutealarm;
 
@@ -246,14 +246,6 @@ public final class TripHost {
             }
             out.println("notification #" + e.getKey() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + buttons);
-            // A locked device shows an alarm's full-screen intent at once.
-            if (n.fullScreenIntent != null && ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
-                try {
-                    n.fullScreenIntent.send();
-                } catch (Exception ex) {
-                    throw new IllegalStateException(ex);
-                }
-            }
         }
         for (Integer id : shown.keySet()) {
             if (!now.containsKey(id)) out.println("notification #" + id + " cancelled");

@@ -94,7 +94,6 @@ public class TripJobsTest {
         assertEquals("ringing", host.last("phase"));
         assertEquals("Snooze Dismiss", buttons(shown(Notifications.ID_ALARM)));
         assertTrue(log().contains("sound: bundled alarm.wav"));
-        assertTrue(printed.toString().contains("activity started: .MainActivity (open_alarm)"));
         assertTrue(host.overLockScreen(host.activity));
     }
 

@@ -1,6 +1,6 @@
 /*
  * Insets wrapper over a platform WindowInsets. The consume calls return new wrappers around the
- * platform's consumed copies, and stable insets are read once into an InsetValues cache that
+ * platform's consumed copies, and stable insets are read once into an Insets cache that
  * setStableInsets can replace.
  */
 package unnamed;

@@ -197,18 +197,10 @@ public final class TripHost {
             }
             service.withIntent(started).startCommand(0, ++startId);
             ShadowLooper.idleMainLooper();
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                service.destroy();
-                service = null;
-                out.println("service stopped");
-            }
+            endIfStopped();
             ShadowLooper.idleMainLooper();
         }
-        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
-            service.destroy();
-            service = null;
-            out.println("service stopped");
-        }
+        endIfStopped();
         reportNotifications();
         Intent launched;
         while ((launched = shadowOf(app).getNextStartedActivity()) != null) {
@@ -221,6 +213,15 @@ public final class TripHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Android ends a service that stopped itself. */
+    private void endIfStopped() {
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+            out.println("service stopped");
+        }
     }
 
     /** Lets the main looper and Play services' own threads run what they have now. */

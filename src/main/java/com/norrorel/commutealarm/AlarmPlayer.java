@@ -136,11 +136,12 @@ public final class AlarmPlayer {
             candidates.add(new Pair<>(sysNotif, "notification tone"));
 
         String used = "none";
-        // The first candidate that prepares and starts wins and ends the loop. A failure only logs
-        // and moves on to the next one, so used stays "none" if all of them fail.
+        // The first candidate that prepares and starts wins and ends the loop. A failure releases
+        // its player, logs and moves on to the next one, so used stays "none" if all of them fail.
         for (Pair<Uri, String> c : candidates) {
+            MediaPlayer mp = null;
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setAudioAttributes(attrs);
                 mp.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
                 mp.setDataSource(context, c.first);
@@ -153,6 +154,7 @@ public final class AlarmPlayer {
                 break;
             } catch (Exception e) {
                 Log.w(TAG, "MediaPlayer failed for " + c.second, e);
+                if (mp != null) mp.release();
             }
         }
 

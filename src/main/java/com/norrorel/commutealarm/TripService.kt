@@ -145,12 +145,14 @@ class TripService : Service() {
 
     // ---- Trip lifecycle ------------------------------------------------------
     private fun startTrip(config: TripStateStore.Config) {
-        // Clears the previous trip's location requests, geofence and snooze ticks first, so a new
-        // config never leaves two sets of callbacks feeding onFix. Because stopLocation nulls both
-        // callbacks, the next applyPlan cannot short-circuit.
+        // Clears the previous trip's location requests, geofence, snooze ticks and geofence
+        // confirmation first, so a new config never leaves two sets of callbacks feeding onFix nor
+        // an old timer ringing the new trip. Because stopLocation nulls both callbacks, the next
+        // applyPlan cannot short-circuit.
         stopLocation()
         removeGeofence()
         main.removeCallbacks(snoozeTick)
+        main.removeCallbacks(geofenceConfirm)
 
         this.config = config
         // The config is saved before anything else, so a restart by Android with a null intent

@@ -216,6 +216,17 @@ public class TripJobsTest {
     }
 
     @Test
+    public void aNewTripDropsThePreviousTripsGeofenceConfirmation() throws Exception {
+        host.call("start", CENTRAL + "}");
+        host.geofenceEnter(52.3791, 4.9003);
+        host.waitSeconds(20);
+        host.call("start", "{\"lat\": 52.3400, \"lon\": 4.8730, \"name\": \"Zuid\", \"radiusM\": 500}");
+        host.waitSeconds(30);
+        assertEquals("tracking", host.last("phase"));
+        assertFalse(log().contains("ringing anyway"));
+    }
+
+    @Test
     public void geofenceBroadcastStartsNoTripAndAnErrorIsOnlyLogged() {
         host.geofenceEnter(52.3791, 4.9003);
         assertNull(host.service);

@@ -196,7 +196,7 @@ public final class TripHost {
                 out.println("service created");
             }
             service.withIntent(started).startCommand(0, ++startId);
-            ShadowLooper.idleMainLooper();
+            idleAll();
             endIfStopped();
             ShadowLooper.idleMainLooper();
         }

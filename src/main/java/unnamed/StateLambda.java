@@ -1,13 +1,13 @@
 /*
  * The trip-state listener that the event channel's stream handler registers with TripStateStore:
  * a Kotlin (Map) -> Unit function that hands each state to
- * MainActivity$configureFlutterEngine$2.onStateChanged with the activity and the stream's sink.
+ * TripStateStreamHandler.onStateChanged with the activity and the stream's sink.
  * The last constructor argument numbers the lambda body; this class has only body 0.
  */
 package unnamed;
 
 import com.norrorel.commutealarm.MainActivity;
-import com.norrorel.commutealarm.MainActivity$configureFlutterEngine$2;
+import com.norrorel.commutealarm.TripStateStreamHandler;
 
 import java.util.Map;
 
@@ -25,6 +25,6 @@ public final class StateLambda implements Function1<Map<String, ?>, Unit> {
 
     @Override
     public Unit invoke(Map<String, ?> state) {
-        return MainActivity$configureFlutterEngine$2.onStateChanged(activity, sink, state);
+        return TripStateStreamHandler.onStateChanged(activity, sink, state);
     }
 }

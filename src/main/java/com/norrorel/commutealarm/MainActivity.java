@@ -182,7 +182,7 @@ public final class MainActivity extends FlutterHostActivity {
         // State is listened to only while Flutter holds the stream open; the handler sets and
         // clears stateListener.
         new PlatformChannel(messenger, EVENTS, 0)
-                .setStreamHandler(new MainActivity$configureFlutterEngine$2(this));
+                .setStreamHandler(new TripStateStreamHandler(this));
     }
 
     @Override

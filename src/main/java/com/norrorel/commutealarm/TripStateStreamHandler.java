@@ -1,7 +1,7 @@
 /*
  * Stream handler for the trip-state event channel. onListen stores a StateLambda in the activity's
  * stateListener and registers it with TripStateStore, and onCancel unregisters it and clears the
- * field. onStateChanged forwards to the private body, which pushes each state map to the sink and
+ * field. onStateChanged forwards to pushState, which pushes each state map to the sink and
  * arms the lock-screen overlay while ringing.
  */
 package com.norrorel.commutealarm;
@@ -12,23 +12,22 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.ChannelStreamSink;
 import unnamed.StateLambda;
 import unnamed.StreamListener;
 import unnamed.StreamSink;
 
-public final class MainActivity$configureFlutterEngine$2 implements StreamListener {
+public final class TripStateStreamHandler implements StreamListener {
     final MainActivity activity;
 
-    public MainActivity$configureFlutterEngine$2(MainActivity activity) {
+    public TripStateStreamHandler(MainActivity activity) {
         this.activity = activity;
     }
 
     public static Unit onStateChanged(MainActivity activity, StreamSink sink, Map state) {
-        return onListen$lambda$0(activity, sink, state);
+        return pushState(activity, sink, state);
     }
 
-    private static final Unit onListen$lambda$0(MainActivity activity, StreamSink sink, Map state) {
+    private static final Unit pushState(MainActivity activity, StreamSink sink, Map state) {
         // Keep the overlay armed whenever the alarm is ringing
         if (Intrinsics.areEqual(state.get("phase"), "ringing")) {
             // Runs on every ringing update, so a ring that starts while the activity is already
@@ -36,7 +35,7 @@ public final class MainActivity$configureFlutterEngine$2 implements StreamListen
             activity.setOverLockScreen(true);
         }
 
-        ((ChannelStreamSink) sink).success(state);
+        sink.success(state);
         return Unit.INSTANCE;
     }
 
@@ -52,9 +51,8 @@ public final class MainActivity$configureFlutterEngine$2 implements StreamListen
 
     @Override
     public void onListen(Object arguments, StreamSink sink) {
-        MainActivity owner = this.activity;
         StateLambda listener = new StateLambda(this.activity, sink, 0);
-        owner.stateListener = listener;
+        this.activity.stateListener = listener;
         TripStateStore.INSTANCE.addListener(listener);
     }
 }

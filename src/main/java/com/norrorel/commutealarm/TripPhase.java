@@ -15,9 +15,9 @@ public enum TripPhase {
     SNOOZED,
     FINISHED;
 
-    private static final EnumEntries<TripPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<TripPhase> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<TripPhase> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -18,7 +18,7 @@ import android.os.Build;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.StatusNotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public final class Notifications {
     public static final int ID_TRACKING = 4201;
@@ -53,33 +53,30 @@ public final class Notifications {
      */
     private final PendingIntent serviceAction(Context ctx, String action, int code) {
         Intent intent = new Intent(ctx, TripService.class).setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getService(ctx, code, intent, this.flags());
-        return pendingIntent;
+        return PendingIntent.getService(ctx, code, intent, this.flags());
     }
 
     public final Notification alarm(Context ctx, String destination, String kind) {
-        StatusNotificationBuilder builder = new StatusNotificationBuilder(ctx, CH_ALARM);
-        builder.notification.icon = R.drawable.ic_stat_notify;
-        builder.color = PINK;
-        builder.contentTitle = StatusNotificationBuilder.limitLength("Wake up! Almost at your stop");
-        builder.contentText = StatusNotificationBuilder.limitLength(kind + " to " + destination);
-        builder.priority = 2;
-        builder.category = "alarm";
-        builder.visibility = 1;
-        builder.setFlag(2, true);
-        builder.setFlag(16, false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CH_ALARM);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setColor(PINK);
+        builder.setContentTitle("Wake up! Almost at your stop");
+        builder.setContentText(kind + " to " + destination);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
         // Both the full-screen intent and the tap intent open the alarm screen
-        builder.fullScreenIntent = this.openAppIntent(ctx, true);
-        builder.setFlag(128, true);
+        builder.setFullScreenIntent(this.openAppIntent(ctx, true), true);
         // Same request code and extra as the full-screen intent, so both resolve to one
         // PendingIntent.
-        builder.contentIntent = this.openAppIntent(ctx, true);
-        builder.addAction(0, this.serviceAction(ctx,
-            "com.norrorel.commutealarm.SNOOZE", 21), "Snooze");
-        builder.addAction(0, this.serviceAction(ctx,
-            "com.norrorel.commutealarm.DISMISS", 22), "Dismiss");
-        Notification notification = builder.build();
-        return notification;
+        builder.setContentIntent(this.openAppIntent(ctx, true));
+        builder.addAction(0, "Snooze", this.serviceAction(ctx,
+            "com.norrorel.commutealarm.SNOOZE", 21));
+        builder.addAction(0, "Dismiss", this.serviceAction(ctx,
+            "com.norrorel.commutealarm.DISMISS", 22));
+        return builder.build();
     }
 
     public final void ensureChannels(Context ctx) {
@@ -123,42 +120,40 @@ public final class Notifications {
 
         // Request codes 2 and 1 keep the alarm and plain versions apart; with one code,
         // FLAG_UPDATE_CURRENT would let one overwrite the other's open_alarm extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx,
+        return PendingIntent.getActivity(ctx,
                 alarm ? 2 : 1, intent, this.flags());
-        return pendingIntent;
     }
 
     public final Notification tracking(Context ctx, String title, String body,
                                        boolean isAlarm, boolean reached) {
-        StatusNotificationBuilder builder = new StatusNotificationBuilder(ctx, CH_TRACKING);
-        builder.notification.icon = R.drawable.ic_stat_notify;
-        builder.color = PINK;
-        builder.contentTitle = StatusNotificationBuilder.limitLength(title);
-        builder.contentText = StatusNotificationBuilder.limitLength(body);
-        builder.setFlag(2, true);
-        builder.setFlag(8, true);
-        builder.silent = true;
-        builder.category = "navigation";
-        builder.foregroundBehavior = 1;
-        builder.contentIntent = this.openAppIntent(ctx, isAlarm);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CH_TRACKING);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setColor(PINK);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSilent(true);
+        builder.setCategory(NotificationCompat.CATEGORY_NAVIGATION);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+        builder.setContentIntent(this.openAppIntent(ctx, isAlarm));
         // An alarm gets Snooze and Dismiss, a reached destination gets Dismiss, and an ordinary
         // trip gets Stop.
         if (isAlarm) {
-            builder.addAction(0, this.serviceAction(ctx,
-                    "com.norrorel.commutealarm.SNOOZE", 11), "Snooze");
-            builder.addAction(0, this.serviceAction(ctx,
-                    "com.norrorel.commutealarm.DISMISS", 12), "Dismiss");
+            builder.addAction(0, "Snooze", this.serviceAction(ctx,
+                    "com.norrorel.commutealarm.SNOOZE", 11));
+            builder.addAction(0, "Dismiss", this.serviceAction(ctx,
+                    "com.norrorel.commutealarm.DISMISS", 12));
         } else {
             if (reached) {
-                builder.addAction(0, this.serviceAction(ctx,
-                        "com.norrorel.commutealarm.DISMISS", 12), "Dismiss");
+                builder.addAction(0, "Dismiss", this.serviceAction(ctx,
+                        "com.norrorel.commutealarm.DISMISS", 12));
             } else {
-                builder.addAction(0, this.serviceAction(ctx,
-                        "com.norrorel.commutealarm.STOP", 13), "Stop");
+                builder.addAction(0, "Stop", this.serviceAction(ctx,
+                        "com.norrorel.commutealarm.STOP", 13));
             }
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 }

@@ -22,7 +22,7 @@ public abstract class AndroidCompat {
     public static Handler createHandler(Looper looper) {
         // From API 28, Handler.createAsync gives a handler whose messages are not held back by
         // synchronization barriers. Older releases get an ordinary Handler.
-        return Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(looper) : new Handler(looper);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(looper) : new Handler(looper);
     }
 
     public static Executor getMainExecutor(Context context) {
@@ -72,7 +72,7 @@ public abstract class AndroidCompat {
         if (bool == null) {
             // Process.isIsolated is public from API 28. Earlier releases reach the same method
             // through reflection.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 bool = Boolean.valueOf(android.os.Process.isIsolated());
             } else {
                 try {

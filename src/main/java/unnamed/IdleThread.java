@@ -12,7 +12,7 @@ public final class IdleThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        android.os.Process.setThreadPriority(19);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
         synchronized (this) {
             try {
                 while (true) {

@@ -199,7 +199,7 @@ public final class AlarmPlayer {
         try {
             // API 33 and up tag the vibration with alarm usage, API 26 to 32 pass the audio
             // attributes instead, and older devices use the plain pattern call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 v.vibrate(VibrationEffect.createWaveform(pattern, 0),
                         VibrationAttributes.createForUsage(
                                 VibrationAttributes.USAGE_ALARM));

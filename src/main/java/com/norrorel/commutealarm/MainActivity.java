@@ -148,7 +148,8 @@ public final class MainActivity extends FlutterHostActivity {
                                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // canUseFullScreenIntent exists from API 34; earlier versions are reported
                         // as allowed without asking.
-                        boolean ok = Build.VERSION.SDK_INT < 34 || nm.canUseFullScreenIntent();
+                        boolean ok = Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                                || nm.canUseFullScreenIntent();
                         result.success(ok);
                         break;
                     }
@@ -160,7 +161,7 @@ public final class MainActivity extends FlutterHostActivity {
                     }
                     case "openFullScreenIntentSettings": {
                         // Below API 34 no settings screen opens, yet the call still succeeds.
-                        if (Build.VERSION.SDK_INT >= 34) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             startActivity(new Intent(Settings
                                     .ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT,
                                     Uri.parse("package:" + getPackageName()))
@@ -228,7 +229,7 @@ public final class MainActivity extends FlutterHostActivity {
      * same switch.
      */
     void setOverLockScreen(boolean on) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(on);
             setTurnScreenOn(on);
         } else {

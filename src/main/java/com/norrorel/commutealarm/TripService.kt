@@ -582,9 +582,9 @@ class TripService : Service() {
             TripStateStore.log("Full-screen intent NOT allowed: alarm shows as heads-up only")
         }
         try {
-            // 4242 is the same notification ID that silence() cancels.
+            // ID_ALARM is the same notification ID that silence() cancels.
             manager.notify(
-                4242,
+                Notifications.ID_ALARM,
                 Notifications.INSTANCE.alarm(
                     this,
                     placeName,
@@ -602,7 +602,7 @@ class TripService : Service() {
      */
     private fun silence() {
         alarm.stop()
-        getSystemService(NotificationManager::class.java).cancel(4242)
+        getSystemService(NotificationManager::class.java).cancel(Notifications.ID_ALARM)
     }
 
     /**
@@ -696,16 +696,16 @@ class TripService : Service() {
                 }
             val notification = Notifications.INSTANCE.tracking(this, title, body, false, false)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                startForeground(4201, notification, type)
+                startForeground(Notifications.ID_TRACKING, notification, type)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(4201, notification, type)
+                startForeground(Notifications.ID_TRACKING, notification, type)
             } else {
-                startForeground(4201, notification)
+                startForeground(Notifications.ID_TRACKING, notification)
             }
             true
         } catch (e: Exception) {
             // Report the failure instead of stopping without a visible reason.
-            Log.e("CommuteAlarm.Service", "startForeground failed", e)
+            Log.e(TAG, "startForeground failed", e)
             val message = "Could not start tracking: ${e.message}"
             lastError = message
             TripStateStore.log(message)
@@ -718,8 +718,8 @@ class TripService : Service() {
     /**
      * Title and body are chosen in priority order: a ringing test beats trip state, and no config
      * means a test is waiting. For example, a snoozed trip 1500 m away shows "Snoozed: name" and
-     * "1.5 km to go · Snoozed: GPS on"; while ringing the mode suffix is dropped. ID 4201 matches
-     * the foreground notification, so this updates it in place.
+     * "1.5 km to go · Snoozed: GPS on"; while ringing the mode suffix is dropped. ID_TRACKING
+     * matches the foreground notification, so this updates it in place.
      */
     private fun updateTrackingNotification() {
         val cfg = config
@@ -742,7 +742,7 @@ class TripService : Service() {
         }
         try {
             getSystemService(NotificationManager::class.java).notify(
-                4201,
+                Notifications.ID_TRACKING,
                 Notifications.INSTANCE.tracking(this, title, body, ringing, snoozed),
             )
         } catch (e: SecurityException) {

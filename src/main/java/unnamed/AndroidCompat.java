@@ -68,30 +68,29 @@ public abstract class AndroidCompat {
     }
 
     public static boolean isIsolated() {
-        Boolean bool = isolated;
-        if (bool == null) {
+        Boolean value = isolated;
+        if (value == null) {
             // Process.isIsolated is public from API 28. Earlier releases reach the same method
             // through reflection.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                bool = Boolean.valueOf(android.os.Process.isIsolated());
+                value = Boolean.valueOf(android.os.Process.isIsolated());
             } else {
                 try {
-                    Object obj = android.os.Process.class.getDeclaredMethod("isIsolated", new Class[0]).invoke(null, new Object[0]);
-                    Object[] objArr = new Object[0];
+                    Object result = android.os.Process.class.getDeclaredMethod("isIsolated", new Class[0]).invoke(null, new Object[0]);
                     // A null reflective result is treated as an error rather than as false.
-                    if (obj == null) {
-                        throw new NullPointerException(String.format("expected a non-null reference", objArr));
+                    if (result == null) {
+                        throw new NullPointerException(String.format("expected a non-null reference", new Object[0]));
                     }
-                    bool = (Boolean) obj;
+                    value = (Boolean) result;
                 } catch (ReflectiveOperationException unused) {
                     // If the method cannot be found or invoked, the process is taken as not
                     // isolated.
-                    bool = Boolean.FALSE;
+                    value = Boolean.FALSE;
                 }
             }
             // After the first call, later calls skip both the version check and the reflection.
-            isolated = bool;
+            isolated = value;
         }
-        return bool.booleanValue();
+        return value.booleanValue();
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 import android.os.IBinder;
 
 public final class CameraUpdateProxy extends RemoteProxy implements ICameraUpdateProxy {
-    public CameraUpdateProxy(IBinder iBinder, String descriptor, int mode) {
-        super(iBinder, descriptor, mode);
+    public CameraUpdateProxy(IBinder binder, String descriptor, int mode) {
+        super(binder, descriptor, mode);
     }
 }

@@ -21,27 +21,25 @@ public final class CancellableResume extends ResumeBase {
     }
 
     @Override
-    public final void resumeWith(Object obj) {
-        resume(obj);
+    public final void resumeWith(Object result) {
+        resume(result);
     }
 
     /** Decision 0: not yet decided, 1: dispatch the result now, anything else: already resumed. */
     @Override
-    public final void resume(Object obj) {
-        AtomicIntegerFieldUpdater updater;
+    public final void resume(Object result) {
         do {
-            updater = DECISION_UPDATER;
-            int decision = updater.get(this);
+            int decision = DECISION_UPDATER.get(this);
             if (decision != 0) {
                 if (decision == 1) {
                     // For decision 1, the value is wrapped and dispatched to the intercepted
                     // continuation straight away.
-                    ResumeDispatcher.dispatch(IntrinsicsKt.intercepted(continuation), SharedUtils.wrapValue(obj));
+                    ResumeDispatcher.dispatch(IntrinsicsKt.intercepted(continuation), SharedUtils.wrapValue(result));
                     return;
                 }
                 Intrinsics.throwIllegalState("Already resumed");
                 return;
             }
-        } while (!updater.compareAndSet(this, 0, 2));
+        } while (!DECISION_UPDATER.compareAndSet(this, 0, 2));
     }
 }

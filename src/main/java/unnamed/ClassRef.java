@@ -29,32 +29,30 @@ public final class ClassRef implements KClassifier {
     static {
         // Twenty-three entries: Function0 maps to 0 and Function22 maps to 22.
         Iterable classes = ArraysKt.toList(new Class[]{Function0.class, Function1.class, Function2.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(classes, 10));
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(classes, 10));
         int i = 0;
-        for (Object obj : classes) {
-            int i2 = i + 1;
+        for (Object functionClass : classes) {
             // i goes negative only if the int counter wraps past Integer.MAX_VALUE, which cannot
             // happen with 23 classes.
             if (i < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            arrayList.add(new Pair((Class) obj, Integer.valueOf(i)));
-            i = i2;
+            pairs.add(new Pair(functionClass, Integer.valueOf(i)));
+            i++;
         }
-        int size = arrayList.size();
+        int size = pairs.size();
         Map map;
         // Empty and single-entry lists get compact maps. This table always takes the LinkedHashMap
         // branch, which keeps the listed order.
         if (size != 0) {
             if (size != 1) {
-                map = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
-                int size2 = arrayList.size();
-                for (int i3 = 0; i3 < size2; i3++) {
-                    Pair classIndexPair = (Pair) arrayList.get(i3);
+                map = new LinkedHashMap(MapsKt.mapCapacity(size));
+                for (int index = 0; index < size; index++) {
+                    Pair classIndexPair = (Pair) pairs.get(index);
                     map.put(classIndexPair.getFirst(), classIndexPair.getSecond());
                 }
             } else {
-                Pair classIndexPair = (Pair) arrayList.get(0);
+                Pair classIndexPair = (Pair) pairs.get(0);
                 map = Collections.singletonMap(classIndexPair.getFirst(), classIndexPair.getSecond());
             }
         } else {
@@ -82,13 +80,13 @@ public final class ClassRef implements KClassifier {
                 if (!componentType.isPrimitive()) {
                     return "Array";
                 }
-                String kotlinNameOf = ReflectionNames.kotlinNameOf(componentType.getName());
-                return kotlinNameOf != null ? kotlinNameOf.concat("Array") : "Array";
+                String componentName = ReflectionNames.kotlinNameOf(componentType.getName());
+                return componentName != null ? componentName.concat("Array") : "Array";
             }
-            String kotlinNameOf2 = ReflectionNames.kotlinNameOf(cls.getName());
+            String kotlinName = ReflectionNames.kotlinNameOf(cls.getName());
             // Classes that are neither local nor arrays use the mapped Kotlin name when one
             // exists, otherwise Java's simple name.
-            return kotlinNameOf2 == null ? cls.getSimpleName() : kotlinNameOf2;
+            return kotlinName == null ? cls.getSimpleName() : kotlinName;
         }
         String simpleName = cls.getSimpleName();
         // For a local class, the enclosing method's or constructor's name followed by "$" is

@@ -12,10 +12,10 @@ public final class EngineBinding {
     public final ChannelMessenger messenger;
     public final RegistryHandle registry;
 
-    public EngineBinding(Context context, ChannelMessenger messengerHandle, RegistryHandle registryHandle, MessageDispatcher messageDispatcher) {
+    public EngineBinding(Context context, ChannelMessenger messenger, RegistryHandle registry, MessageDispatcher dispatcher) {
         this.context = context;
-        this.messenger = messengerHandle;
-        this.registry = registryHandle;
-        this.dispatcher = messageDispatcher;
+        this.messenger = messenger;
+        this.registry = registry;
+        this.dispatcher = dispatcher;
     }
 }

@@ -6,8 +6,8 @@ package unnamed;
 
 /** Waits at the lowest priority until interrupted. */
 public final class IdleThread extends Thread {
-    public IdleThread(ThreadGroup threadGroup, String str) {
-        super(threadGroup, str);
+    public IdleThread(ThreadGroup threadGroup, String name) {
+        super(threadGroup, name);
     }
 
     @Override // java.lang.Thread, java.lang.Runnable

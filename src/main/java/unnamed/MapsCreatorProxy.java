@@ -15,69 +15,68 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 public final class MapsCreatorProxy extends RemoteProxy {
-    public final MapViewDelegate newMapViewDelegate(IObjectWrapper binderWrapper, GoogleMapOptions googleMapOptions) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
+    public final MapViewDelegate newMapViewDelegate(IObjectWrapper objectWrapper, GoogleMapOptions googleMapOptions) throws RemoteException {
+        Parcel data = obtainParcel();
         // A Parcel is read in the order it was written, so the wrapper must come before the
         // options.
-        obtainParcel.writeStrongInterface(binderWrapper);
-        obtainParcel.writeTypedObject(googleMapOptions, 0);
-        Parcel transact = transact(3, obtainParcel);
-        IBinder readStrongBinder = transact.readStrongBinder();
+        data.writeStrongInterface(objectWrapper);
+        data.writeTypedObject(googleMapOptions, 0);
+        Parcel reply = transact(3, data);
+        IBinder binder = reply.readStrongBinder();
         MapViewDelegate mapViewDelegate = null;
         // A null binder in the reply yields a null delegate instead of an exception.
-        if (readStrongBinder != null) {
+        if (binder != null) {
             // queryLocalInterface returns the local object only when the binder lives in this
             // process under the same descriptor. Otherwise a proxy is built with that descriptor.
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IMapViewDelegate");
-            if (queryLocalInterface instanceof MapViewDelegate) {
-                mapViewDelegate = (MapViewDelegate) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IMapViewDelegate");
+            if (local instanceof MapViewDelegate) {
+                mapViewDelegate = (MapViewDelegate) local;
             } else {
-                mapViewDelegate = new MapViewDelegate(readStrongBinder, "com.google.android.gms.maps.internal.IMapViewDelegate", 2);
+                mapViewDelegate = new MapViewDelegate(binder, "com.google.android.gms.maps.internal.IMapViewDelegate", 2);
             }
         }
         // The reply is recycled once the binder has been read from it, so it must not be read
         // afterwards.
-        transact.recycle();
+        reply.recycle();
         return mapViewDelegate;
     }
 
     public final CameraUpdateFactoryDelegate getCameraUpdateFactoryDelegate() throws RemoteException {
         // The request carries no arguments beyond what obtainParcel prepares.
-        Parcel transact = transact(4, obtainParcel());
-        IBinder readStrongBinder = transact.readStrongBinder();
+        Parcel reply = transact(4, obtainParcel());
+        IBinder binder = reply.readStrongBinder();
         CameraUpdateFactoryDelegate cameraUpdateFactoryDelegate = null;
-        if (readStrongBinder != null) {
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-            if (queryLocalInterface instanceof CameraUpdateFactoryDelegate) {
-                cameraUpdateFactoryDelegate = (CameraUpdateFactoryDelegate) queryLocalInterface;
+        if (binder != null) {
+            IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
+            if (local instanceof CameraUpdateFactoryDelegate) {
+                cameraUpdateFactoryDelegate = (CameraUpdateFactoryDelegate) local;
             } else {
-                cameraUpdateFactoryDelegate = new CameraUpdateFactoryDelegate(readStrongBinder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 2);
+                cameraUpdateFactoryDelegate = new CameraUpdateFactoryDelegate(binder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 2);
             }
         }
-        transact.recycle();
+        reply.recycle();
         return cameraUpdateFactoryDelegate;
     }
 
     public final BitmapDescriptorFactoryDelegate getBitmapDescriptorFactoryDelegate() throws RemoteException {
-        Parcel transact = transact(5, obtainParcel());
-        IBinder readStrongBinder = transact.readStrongBinder();
-        int stubCode = BitmapDescriptorFactoryStub.code;
+        Parcel reply = transact(5, obtainParcel());
+        IBinder binder = reply.readStrongBinder();
         BitmapDescriptorFactoryDelegate bitmapDescriptorFactoryDelegate = null;
-        if (readStrongBinder != null) {
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            if (queryLocalInterface instanceof BitmapDescriptorFactoryDelegate) {
-                bitmapDescriptorFactoryDelegate = (BitmapDescriptorFactoryDelegate) queryLocalInterface;
+        if (binder != null) {
+            IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            if (local instanceof BitmapDescriptorFactoryDelegate) {
+                bitmapDescriptorFactoryDelegate = (BitmapDescriptorFactoryDelegate) local;
             } else {
                 // Here the fallback is a BitmapDescriptorFactoryDelegateProxy, whereas the other
                 // two methods wrap the binder in the delegate type itself.
-                bitmapDescriptorFactoryDelegate = new BitmapDescriptorFactoryDelegateProxy(readStrongBinder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 2);
+                bitmapDescriptorFactoryDelegate = new BitmapDescriptorFactoryDelegateProxy(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 2);
             }
         }
-        transact.recycle();
+        reply.recycle();
         return bitmapDescriptorFactoryDelegate;
     }
 
-    public MapsCreatorProxy(IBinder iBinder, String descriptor, int mode) {
-        super(iBinder, descriptor, mode);
+    public MapsCreatorProxy(IBinder binder, String descriptor, int mode) {
+        super(binder, descriptor, mode);
     }
 }

@@ -22,54 +22,50 @@ public final class MarkerAnimationListener extends AnimatorListenerAdapter imple
     public final MarkerState state;
     public final LatLng startPosition;
 
-    public MarkerAnimationListener(MarkerOwner markerOwner, MarkerState markerState, LatLng latLng, LatLng latLng2) {
+    public MarkerAnimationListener(MarkerOwner markerOwner, MarkerState markerState, LatLng startPosition, LatLng endPosition) {
         this.owner = markerOwner;
         this.state = markerState;
         this.marker = markerState.marker;
-        this.startPosition = latLng;
-        this.endPosition = latLng2;
+        this.startPosition = startPosition;
+        this.endPosition = endPosition;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         if (this.finished) {
-            MarkerOwner markerOwner = this.owner;
-            Marker markerHandle = this.marker;
-            markerOwner.markers.remove(markerHandle);
-            markerOwner.cache.remove(markerHandle);
-            this.pendingUpdate.apply(markerHandle);
+            this.owner.markers.remove(this.marker);
+            this.owner.cache.remove(this.marker);
+            this.pendingUpdate.apply(this.marker);
         }
         this.state.position = this.endPosition;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        LatLng latLng = this.endPosition;
+        LatLng end = this.endPosition;
         // A missing start, end or marker makes every frame a no-op.
-        if (latLng == null) {
+        if (end == null) {
             return;
         }
-        LatLng latLng2 = this.startPosition;
-        if (latLng2 == null) {
+        LatLng start = this.startPosition;
+        if (start == null) {
             return;
         }
-        Marker markerHandle = this.marker;
-        if (markerHandle == null) {
+        Marker marker = this.marker;
+        if (marker == null) {
             return;
         }
         float animatedFraction = valueAnimator.getAnimatedFraction();
-        double d = latLng.latitude;
-        double d2 = latLng2.latitude;
         // Linear blend: a start latitude of 10 and an end of 20 give 12.5 at fraction 0.25.
-        double d3 = ((d - d2) * animatedFraction) + d2;
-        double d4 = latLng.longitude - latLng2.longitude;
+        double latitude = ((end.latitude - start.latitude) * animatedFraction) + start.latitude;
+        double lonDelta = end.longitude - start.longitude;
         // Take the shorter way across the antimeridian.
-        if (Math.abs(d4) > 180.0d) {
+        if (Math.abs(lonDelta) > 180.0d) {
             // Example: a start of 170 and an end of -170 give a difference of -340, corrected to
             // +20. At fraction 0.5 the marker sits at 180 rather than 0, and LatLng wraps
             // longitudes beyond 180 back into range.
-            d4 -= Math.signum(d4) * 360.0d;
+            lonDelta -= Math.signum(lonDelta) * 360.0d;
         }
-        markerHandle.setPosition(new LatLng(d3, (d4 * animatedFraction) + latLng2.longitude));
+        marker.setPosition(new LatLng(latitude, (lonDelta * animatedFraction) + start.longitude));
     }
 }

@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface ResultCallback {
-    void onResult(Object obj, ResultHolder defaultResult);
+    void onResult(Object result, ResultHolder defaultResult);
 }

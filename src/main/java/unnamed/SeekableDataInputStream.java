@@ -17,21 +17,20 @@ public final class SeekableDataInputStream extends OrderedDataInput {
         this.inputStream.mark(Integer.MAX_VALUE);
     }
 
-    public SeekableDataInputStream(byte[] bArr) {
-        super(bArr);
+    public SeekableDataInputStream(byte[] bytes) {
+        super(bytes);
         this.inputStream.mark(Integer.MAX_VALUE);
     }
 
-    public final void seek(long j) throws IOException {
-        int i = this.position;
+    public final void seek(long target) throws IOException {
         // Backward seeks reset to the mark and skip from zero, while forward seeks skip only the
         // gap. From position 10, seek(4) resets and skips 4, and seek(15) skips 5.
-        if (i > j) {
+        if (this.position > target) {
             this.position = 0;
             this.inputStream.reset();
         } else {
-            j -= i;
+            target -= this.position;
         }
-        skipBytes((int) j);
+        skipBytes((int) target);
     }
 }

@@ -30,10 +30,10 @@ public final class StaticCluster implements MapCluster {
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         if (obj instanceof StaticCluster) {
-            StaticCluster staticCluster = (StaticCluster) obj;
+            StaticCluster other = (StaticCluster) obj;
             // Set equality ignores insertion order, so two clusters with the same center and the
             // same items are equal whatever order the items were added in.
-            if (staticCluster.center.equals(this.center) && staticCluster.items.equals(this.items)) {
+            if (other.center.equals(this.center) && other.items.equals(this.items)) {
                 return true;
             }
         }

@@ -26,9 +26,9 @@ public final class StatusResult extends AbstractSafeParcelable implements Result
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(20293, parcel);
-        ParcelWriter.writeParcelable(parcel, 1, this.status, i);
-        ParcelWriter.finishObjectHeader(beginObjectHeader, parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int start = ParcelWriter.beginObjectHeader(20293, parcel);
+        ParcelWriter.writeParcelable(parcel, 1, this.status, flags);
+        ParcelWriter.finishObjectHeader(start, parcel);
     }
 }

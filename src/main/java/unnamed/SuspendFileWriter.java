@@ -22,8 +22,8 @@ public final class SuspendFileWriter extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object object) {
-        this.result = object;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // High bit marks the frame as being resumed.
         this.label |= Integer.MIN_VALUE;
         return this.owner.runSuspend(null, this);

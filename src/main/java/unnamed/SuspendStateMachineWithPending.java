@@ -20,8 +20,8 @@ public final class SuspendStateMachineWithPending extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // High bit marks the frame as being resumed.
         this.label |= Integer.MIN_VALUE;
         return this.owner.runSuspend(null, this);

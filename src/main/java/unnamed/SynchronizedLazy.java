@@ -22,26 +22,24 @@ public final class SynchronizedLazy implements Serializable {
     }
 
     public final Object getValue() {
-        Object obj;
-        Object obj2 = this.value;
-        UNINITIALIZED_VALUE uninitializedValue = UNINITIALIZED_VALUE.INSTANCE;
-        if (obj2 != uninitializedValue) {
-            return obj2;
+        Object result;
+        Object current = this.value;
+        if (current != UNINITIALIZED_VALUE.INSTANCE) {
+            return current;
         }
         synchronized (this.lock) {
             // The value is read again under the lock because another thread may have finished
             // initializing after the unlocked check.
-            obj = this.value;
-            if (obj == uninitializedValue) {
-                Function0 function0 = this.initializer;
+            result = this.value;
+            if (result == UNINITIALIZED_VALUE.INSTANCE) {
                 // If invoke throws, value stays uninitialized and the initializer is kept, so the
                 // next call tries again.
-                obj = function0.invoke();
-                this.value = obj;
+                result = this.initializer.invoke();
+                this.value = result;
                 this.initializer = null;
             }
         }
-        return obj;
+        return result;
     }
 
     @Override // java.lang.Object

@@ -86,7 +86,7 @@ object TripStateStore {
             val obj = JSONObject(raw)
             obj.keys().asSequence().associateWith { key ->
                 when (val v = obj.get(key)) {
-                    is JSONArray -> v.let { arr -> (0 until arr.length()).map { arr.getString(it) } }
+                    is JSONArray -> (0 until v.length()).map { v.getString(it) }
                     JSONObject.NULL -> null
                     else -> v
                 }

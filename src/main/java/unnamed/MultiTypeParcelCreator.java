@@ -64,18 +64,15 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
         // The returned start is held until the end, because finishObjectHeader needs it to close
         // this object. Every field write must therefore happen between these two calls.
         int start = ParcelWriter.beginObjectHeader(20293, parcel);
-        int versionCode = serviceRequest.versionCode;
         // Primitive fields write their header by hand with size 4, which is the byte width of the
         // int that follows. A field written this way must be followed by exactly one writeInt, or
         // the declared size will not match the data.
         ParcelWriter.writeFieldHeader(parcel, 1, 4);
-        parcel.writeInt(versionCode);
-        int requestType = serviceRequest.requestType;
+        parcel.writeInt(serviceRequest.versionCode);
         ParcelWriter.writeFieldHeader(parcel, 2, 4);
-        parcel.writeInt(requestType);
-        int requestFlags = serviceRequest.requestFlags;
+        parcel.writeInt(serviceRequest.requestType);
         ParcelWriter.writeFieldHeader(parcel, 3, 4);
-        parcel.writeInt(requestFlags);
+        parcel.writeInt(serviceRequest.requestFlags);
         // Strings, binders, arrays, bundles and parcelables go through ParcelWriter helpers that
         // take the field id, instead of a hand-written header followed by a raw write.
         ParcelWriter.writeString(parcel, 4, serviceRequest.accountName);
@@ -89,17 +86,14 @@ public final class MultiTypeParcelCreator implements Parcelable.Creator {
         // swapping the ids here swaps the required and optional feature lists on the other side.
         ParcelWriter.writeTypedArray(parcel, 10, serviceRequest.requiredFeatures, flags);
         ParcelWriter.writeTypedArray(parcel, 11, serviceRequest.optionalFeatures, flags);
-        boolean includeAuth = serviceRequest.includeAuth;
         ParcelWriter.writeFieldHeader(parcel, 12, 4);
         // A boolean goes out as the int 1 or 0 under a size-4 header, which is the form case 7
         // reads back with readBooleanField for ids 12 and 14.
-        parcel.writeInt(includeAuth ? 1 : 0);
-        int sessionId = serviceRequest.sessionId;
+        parcel.writeInt(serviceRequest.includeAuth ? 1 : 0);
         ParcelWriter.writeFieldHeader(parcel, 13, 4);
-        parcel.writeInt(sessionId);
-        boolean requireConsent = serviceRequest.requireConsent;
+        parcel.writeInt(serviceRequest.sessionId);
         ParcelWriter.writeFieldHeader(parcel, 14, 4);
-        parcel.writeInt(requireConsent ? 1 : 0);
+        parcel.writeInt(serviceRequest.requireConsent ? 1 : 0);
         ParcelWriter.writeString(parcel, 15, serviceRequest.tag);
         // Closes the object that beginObjectHeader opened, using the start offset it returned. It
         // must be the last write for this object.

@@ -1,5 +1,5 @@
 /*
- * Library example (issue 3): writes a ServiceRequest in Play services' safe-parcel format, reads
+ * Library example: writes a ServiceRequest in Play services' safe-parcel format, reads
  * it back through MultiTypeParcelCreator and prints its fields. Run with
  * mvn -B -q test -Dtest=ParcelExample -Dsurefire.failIfNoSpecifiedTests=false
  */

@@ -1,5 +1,5 @@
 /*
- * Tests of the binder proxies (issue 3): MapsCreatorProxy's delegates over transactions 3 to 5,
+ * Tests of the binder proxies: MapsCreatorProxy's delegates over transactions 3 to 5,
  * CameraUpdateProxy's transactions, and RemoteValueHolder's equals and hashCode over 8 and 9.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Robolectric tests of the library's Android and maps helpers (issue 5): AndroidCompat, IdleThread,
+ * Robolectric tests of the library's Android and maps helpers: AndroidCompat, IdleThread,
  * ConsumableWindowInsets and MarkerAnimationListener.
  */
 package unnamed;

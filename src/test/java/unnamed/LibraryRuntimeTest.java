@@ -1,6 +1,6 @@
 /*
- * Plain-JVM tests of the library's Kotlin runtime pieces (issue 4) and of its seekable input, map
- * cluster and engine-plugin helpers (issue 5).
+ * Plain-JVM tests of the library's Kotlin runtime pieces and of its seekable input, map
+ * cluster and engine-plugin helpers.
  */
 package unnamed;
 

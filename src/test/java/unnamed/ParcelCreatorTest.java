@@ -1,5 +1,5 @@
 /*
- * Tests of the safe-parcel decoders and writers (issue 3): MultiTypeParcelCreator's types,
+ * Tests of the safe-parcel decoders and writers: MultiTypeParcelCreator's types,
  * writeServiceRequest, StatusResult, and the format shared with the real Play services classes.
  */
 package unnamed;
